@@ -21,6 +21,7 @@ final class FetchInboxTask extends AsyncTask<Void, Void, Void> {
 
     private final MainActivity activity;
     private final String emailAddress;
+    private boolean serverProblem;
 
     FetchInboxTask(MainActivity activityInstance, String inbox) {
         activity = activityInstance;
@@ -53,6 +54,7 @@ final class FetchInboxTask extends AsyncTask<Void, Void, Void> {
         try {
             configurations = activity.httpClient.a(request).a().g.d().split("#");
             if (configurations.length != 4) {//expects four entries
+                serverProblem = true;
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -112,6 +114,7 @@ final class FetchInboxTask extends AsyncTask<Void, Void, Void> {
             store.close();
         } catch (AuthenticationFailedException authException) {
             MainActivity.logCustomEvent("AuthenticationFailedException", "exception", "true");
+            serverProblem = true;
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -129,7 +132,9 @@ final class FetchInboxTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        activity.emptyInboxText.setText("No new messages, yet." + "\n" + "Start using the temporary email to receive emails.");
+        if (!serverProblem) {
+            activity.emptyInboxText.setText("No new messages, yet." + "\n" + "Start using the temporary email to receive emails.");
+        }
         activity.refreshIcon.clearAnimation();
         activity.inboxAdapter.notifyDataSetChanged();
         activity.inboxCountText.setText("Inbox(" + MainActivity.senders.size() + ")");

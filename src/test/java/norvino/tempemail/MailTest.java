@@ -1,0 +1,132 @@
+package norvino.tempemail;
+
+import android.view.View;
+import android.widget.ListView;
+
+import example.ConfigServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
+
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMultipart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MailTest {
+    private MainActivity activity;
+    private String address;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+        activity = Host.launch();
+        address = text(R.id.text_current_email);
+    }
+
+    private String text(int id) {
+        return Host.text(activity.getWindow().getDecorView(), id);
+    }
+
+    private void refresh() throws Exception {
+        Host.tap(activity, R.id.icon_refresh);
+    }
+
+    private void tapRow(int position, boolean longPress) throws Exception {
+        ListView list = activity.findViewById(R.id.listview);
+        if (longPress) {
+            list.getOnItemLongClickListener().onItemLongClick(list, new View(activity), position, position);
+        } else {
+            shadowOf(list).performItemClick(position);
+        }
+        Host.settle();
+    }
+
+    private String shownBody() {
+        return shadowOf(activity.emailWebView).getLastLoadData().data;
+    }
+
+    @Test
+    public void refreshListsTheMailForTheAddressNewestFirst() throws Exception {
+        Host.deliver(address, "first", "one", new Date());
+        Host.deliver("someone.else@fruitmail.test", "not mine", "x", new Date());
+        Host.deliver(address, "second", "two", new Date());
+        refresh();
+        assertEquals("Inbox(2)", text(R.id.text_inbox));
+        assertEquals("second", MainActivity.subjects.get(0));
+        assertEquals("first", MainActivity.subjects.get(1));
+        assertEquals("sender@example.test", MainActivity.senders.get(0));
+        assertTrue(MainActivity.dates.get(0), MainActivity.dates.get(0).endsWith("ago"));
+    }
+
+    @Test
+    public void aConfigWithoutFourPartsOrARefusedLoginShowsServerLoadProblems() throws Exception {
+        for (String configs : new String[]{"smtp#imap#user", Host.CONFIGS + "-wrong"}) {
+            ConfigServer.values.put("configs", configs);
+            refresh();
+            assertTrue(text(R.id.inbox_empty_text), text(R.id.inbox_empty_text).startsWith("Server Load Problems."));
+        }
+    }
+
+    @Test
+    public void readingAMessageShowsItsHeaderAndBody() throws Exception {
+        Host.deliver(address, "hello", "<p>plain body</p>", new Date());
+        refresh();
+        tapRow(0, false);
+        assertEquals("hello", text(R.id.text_email_subject));
+        assertEquals("sender@example.test", text(R.id.text_email_from));
+        assertEquals("<p>plain body</p>", shownBody());
+        assertTrue(text(R.id.text_email_time).endsWith(String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR))));
+        refresh();
+        assertEquals(View.GONE, activity.findViewById(R.id.tab_readmail).getVisibility());
+    }
+
+    @Test
+    public void multipartShowsItsLastPart() throws Exception {
+        MimeMultipart multipart = new MimeMultipart("alternative");
+        MimeBodyPart text = new MimeBodyPart();
+        text.setText("text part");
+        MimeBodyPart html = new MimeBodyPart();
+        html.setContent("<b>html part</b>", "text/html");
+        multipart.addBodyPart(text);
+        multipart.addBodyPart(html);
+        Host.deliver(address, "multi", multipart, new Date());
+        refresh();
+        tapRow(0, false);
+        assertEquals("<b>html part</b>", shownBody());
+    }
+
+    @Test
+    public void deleteRemovesTheMessageFromServerAndList() throws Exception {
+        Host.deliver(address, "keep", "k", new Date());
+        Host.deliver(address, "drop", "d", new Date());
+        refresh();
+        tapRow(0, true);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.email_options).getVisibility());
+        activity.findViewById(R.id.button_yes).performClick();
+        Host.settle();
+        assertEquals("Message has been deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, MainActivity.subjects.size());
+        refresh();
+        assertEquals("[keep]", MainActivity.subjects.toString());
+    }
+
+    @Test
+    public void noHidesTheQuestionAndDeletesNothing() throws Exception {
+        Host.deliver(address, "keep", "k", new Date());
+        refresh();
+        tapRow(0, true);
+        activity.findViewById(R.id.button_no).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.email_options).getVisibility());
+        refresh();
+        assertEquals("[keep]", MainActivity.subjects.toString());
+    }
+}
