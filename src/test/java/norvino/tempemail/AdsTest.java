@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +56,7 @@ public class AdsTest {
     @Test
     public void closingAMessageShowsTheAdAtOnce() throws Exception {
         MainActivity activity = Host.launch();
-        Host.deliver(Host.text(activity.getWindow().getDecorView(), R.id.text_current_email), "ad", "a", new Date());
+        Host.deliver(Host.text(activity.getWindow().getDecorView(), R.id.text_current_email), "ad", "a");
         Host.tap(activity, R.id.icon_refresh);
         shadowOf(activity.<android.widget.ListView>findViewById(R.id.listview)).performItemClick(0);
         Host.settle();

@@ -6,7 +6,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Date;
 
 // The start (README): runs the app as Android does, delivers two mails to the address it shows, taps refresh and
 // prints what the screen shows. Left out of the test run; `mvn test -Dtest=AppStart` runs it.
@@ -17,8 +16,8 @@ public class AppStart {
         Host.start();
         MainActivity activity = Host.launch();
         String address = Host.text(activity.getWindow().getDecorView(), R.id.text_current_email);
-        Host.deliver(address, "Welcome to your inbox", "Hello, this address works.", new Date());
-        Host.deliver(address, "Your code is 4711", "<b>4711</b>", new Date());
+        Host.deliver(address, "Welcome to your inbox", "Hello, this address works.");
+        Host.deliver(address, "Your code is 4711", "<b>4711</b>");
         Host.tap(activity, R.id.icon_refresh);
         View screen = activity.getWindow().getDecorView();
         System.out.println("Name:    " + Host.text(screen, R.id.text_fullname));

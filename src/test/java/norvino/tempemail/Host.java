@@ -54,12 +54,12 @@ final class Host {
     }
 
     // Delivers a mail to the address; a body that is a MimeMultipart makes a multipart message.
-    static void deliver(String to, String subject, Object body, Date sent) throws Exception {
+    static void deliver(String to, String subject, Object body) throws Exception {
         MimeMessage message = new MimeMessage((Session) null);
         message.setFrom(new InternetAddress("sender@example.test"));
         message.setRecipient(Message.RecipientType.TO, new InternetAddress(to));
         message.setSubject(subject);
-        message.setSentDate(sent);
+        message.setSentDate(new Date());
         if (body instanceof MimeMultipart) {
             message.setContent((MimeMultipart) body);
         } else {

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +47,7 @@ public class ProfileTest {
 
     @Test
     public void laterStartShowsTheSavedProfileAndFetchesItsInbox() throws Exception {
-        Host.deliver("kale7@veggiemail.test", "saved", "s", new Date());
+        Host.deliver("kale7@veggiemail.test", "saved", "s");
         new EmailUtils().writeFile("profile_db", "Ann#kale7#@veggiemail.test", Host.context());
         launch();
         assertEquals("Ann", Host.text(screen, R.id.text_fullname));
@@ -59,7 +58,7 @@ public class ProfileTest {
     @Test
     public void editingTheProfileSavesItShowsTheAddressAndFetchesItsInbox() throws Exception {
         launch();
-        Host.deliver("plum3@fruitmail.test", "for plum", "p", new Date());
+        Host.deliver("plum3@fruitmail.test", "for plum", "p");
         saveProfile("Bob", "plum3");
         assertEquals("Bob#plum3#@fruitmail.test", savedProfile());
         assertEquals("plum3@fruitmail.test", Host.text(screen, R.id.text_current_email));
@@ -84,24 +83,35 @@ public class ProfileTest {
     }
 
     @Test
-    public void randomAliasNextDomainAndCopy() throws Exception {
+    public void theRandomIconMakesANewAlias() throws Exception {
         launch();
-        Host.tap(activity, R.id.icon_settings);
         String alias = Host.text(screen, R.id.edit_inbox);
         Host.tap(activity, R.id.icon_random);
-        assertNotEquals(alias, Host.text(screen, R.id.edit_inbox));
-        alias = Host.text(screen, R.id.edit_inbox);
-        assertTrue(alias, alias.matches("[a-z-]+\\d+"));
-        String[] expected = {"@fruitmail.test", "@veggiemail.test", "@fruitmail.test"};
-        for (String domain : expected) {
+        String random = Host.text(screen, R.id.edit_inbox);
+        assertNotEquals(alias, random);
+        assertTrue(random, random.matches("[a-z-]+\\d+"));
+        assertEquals(random + "@fruitmail.test", Host.text(screen, R.id.text_mail));
+    }
+
+    @Test
+    public void theChangeIconCyclesThroughTheDomains() throws Exception {
+        launch();
+        String alias = Host.text(screen, R.id.edit_inbox);
+        for (String domain : new String[]{"@fruitmail.test", "@veggiemail.test", "@fruitmail.test"}) {
             Host.tap(activity, R.id.icon_change);
             assertEquals(domain, Host.text(screen, R.id.text_domain));
             assertEquals(alias + domain, Host.text(screen, R.id.text_mail));
         }
+    }
+
+    @Test
+    public void theCopyIconPutsTheAddressOnTheClipboard() throws Exception {
+        launch();
+        String address = Host.text(screen, R.id.text_mail);
         Host.tap(activity, R.id.icon_copy);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(alias + "@fruitmail.test", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("Email Copied - " + alias + "@fruitmail.test", ShadowToast.getTextOfLatestToast());
+        assertEquals(address, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Email Copied - " + address, ShadowToast.getTextOfLatestToast());
     }
 
     @Test
