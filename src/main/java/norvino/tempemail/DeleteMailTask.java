@@ -22,6 +22,7 @@ final class DeleteMailTask extends AsyncTask<Void, Void, Void> {
     private final MainActivity activity;
     private final String messageId;
     private final int position;
+    private boolean deleted;
 
     DeleteMailTask(MainActivity activityInstance, String mid, int pos) {
         activity = activityInstance;
@@ -68,11 +69,14 @@ final class DeleteMailTask extends AsyncTask<Void, Void, Void> {
 
             if (inbox.isOpen()) {
                 Message messages[] = inbox.search(new MessageIDTerm("<" + messageId.trim() + ">"));
-                FetchProfile profile = new FetchProfile();
-                profile.add(FetchProfile.Item.ENVELOPE);
-                inbox.fetch(messages, profile);
-                messages[0].setFlag(Flags.Flag.DELETED, true);
+                if (messages.length > 0) {//none when it is already gone from the server
+                    FetchProfile profile = new FetchProfile();
+                    profile.add(FetchProfile.Item.ENVELOPE);
+                    inbox.fetch(messages, profile);
+                    messages[0].setFlag(Flags.Flag.DELETED, true);
+                }
                 inbox.close(true);//true expunges the deleted message
+                deleted = true;
             } else {
                 System.out.println("Folder isn't open");
             }
@@ -95,18 +99,20 @@ final class DeleteMailTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        MainActivity.uiHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                MainActivity.dates.remove(position);
-                MainActivity.subjects.remove(position);
-                MainActivity.senders.remove(position);
-                MainActivity.messageIds.remove(position);
-                activity.inboxAdapter.notifyDataSetChanged();
-            }
-        });
-        activity.emptyInboxText.setText("No new messages, yet." + "\n" + "Start using the temporary email to receive emails.");
-        activity.showToast("Message has been deleted");
+        if (deleted) {
+            MainActivity.uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    MainActivity.dates.remove(position);
+                    MainActivity.subjects.remove(position);
+                    MainActivity.senders.remove(position);
+                    MainActivity.messageIds.remove(position);
+                    activity.inboxAdapter.notifyDataSetChanged();
+                }
+            });
+            activity.emptyInboxText.setText("No new messages, yet." + "\n" + "Start using the temporary email to receive emails.");
+            activity.showToast("Message has been deleted");
+        }
         activity.showAd(true);
         super.onPostExecute(result);
     }

@@ -12,7 +12,6 @@ import java.util.Properties;
 
 import javax.mail.Address;
 import javax.mail.AuthenticationFailedException;
-import javax.mail.BodyPart;
 import javax.mail.Folder;
 import javax.mail.Message;
 import javax.mail.MessagingException;
@@ -121,11 +120,11 @@ final class FetchEmailTask extends AsyncTask<Void, Void, Void> {
                                 }
                             });
                             MainActivity.logCustomEvent("Read Email", "emailRead", "TRUE");
-                        } else {//MULTIPART CONTENT, SHOW THE LAST PART
+                        } else {//MULTIPART CONTENT, SHOW THE LAST TEXT PART
                             Multipart multipart = (Multipart) messages[i].getContent();
                             if (multipart.getCount() > 0) {
-                                BodyPart bodyPart = multipart.getBodyPart(multipart.getCount() - 1);
-                                final String body = bodyPart.getContent().toString();
+                                final String text = lastText(multipart);
+                                final String body = text != null ? text : "EMPTY MESSAGE";
                                 MainActivity.uiHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -183,6 +182,18 @@ final class FetchEmailTask extends AsyncTask<Void, Void, Void> {
         endTime = System.nanoTime();
         System.out.println("TIME: " + (double) (endTime - startTime) / 1000000000.0 + " seconds.");
 
+        return null;
+    }
+
+    // The last part that is text, looking past attachments and inside nested multiparts; null when there is none
+    private static String lastText(Multipart multipart) throws MessagingException, IOException {
+        for (int i = multipart.getCount() - 1; i >= 0; i--) {
+            Object content = multipart.getBodyPart(i).getContent();
+            String text = content instanceof Multipart ? lastText((Multipart) content) : content instanceof String ? (String) content : null;
+            if (text != null) {
+                return text;
+            }
+        }
         return null;
     }
 

@@ -145,7 +145,7 @@ public class MainActivity extends c_2 {
 
     public void _collapse_onClick(View _view) {
         fadeView(_view, 500, 0.4f);
-        if ((collapseIcon.getText() == getString(R.string.icon_down))) {
+        if ((collapseIcon.getText().toString().equals(getString(R.string.icon_down)))) {
             findViewById(R.id.email_header).setVisibility(View.VISIBLE);
             collapseIcon.setText(getString(R.string.icon_up));
         } else {
@@ -196,7 +196,7 @@ public class MainActivity extends c_2 {
     }
 
     public void _nullView(View _view) {
-        if ((collapseIcon.getText() == getString(R.string.icon_down))) {
+        if ((collapseIcon.getText().toString().equals(getString(R.string.icon_down)))) {
             findViewById(R.id.email_header).setVisibility(View.VISIBLE);
             collapseIcon.setText(getString(R.string.icon_up));
         } else {
@@ -240,11 +240,11 @@ public class MainActivity extends c_2 {
 
             @Override
             public void a(z response) throws EOFException, InterruptedIOException {
-                String[] res = response.g.d().split(",");
-                Collections.addAll(domains, res);
+                final String[] res = response.g.d().split(",");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        Collections.addAll(domains, res);
                         if (appStartup) {
                             int r = utils.randomInt(0, randomWords.length - 1);
                             int n = utils.randomInt(1, 100);
@@ -399,7 +399,7 @@ public class MainActivity extends c_2 {
                 emailOptions.setVisibility(View.VISIBLE);
                 selectedMessageId = messageIds.get(i);
                 selectedIndex = String.valueOf(i);
-                return false;
+                return true;
             }
         });
         inboxList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -11,12 +11,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-
+import javax.activation.DataHandler;
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMultipart;
+import javax.mail.util.ByteArrayDataSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +45,7 @@ public class MailTest {
     private void tapRow(int position, boolean longPress) throws Exception {
         ListView list = activity.findViewById(R.id.listview);
         if (longPress) {
-            list.getOnItemLongClickListener().onItemLongClick(list, new View(activity), position, position);
+            assertTrue("consumed", list.getOnItemLongClickListener().onItemLongClick(list, new View(activity), position, position));
         } else {
             shadowOf(list).performItemClick(position);
         }
@@ -90,7 +92,7 @@ public class MailTest {
     }
 
     @Test
-    public void multipartShowsItsLastPart() throws Exception {
+    public void multipartShowsItsLastTextPartPastAttachmentsAndInsideNestedParts() throws Exception {
         MimeMultipart multipart = new MimeMultipart("alternative");
         MimeBodyPart text = new MimeBodyPart();
         text.setText("text part");
@@ -99,9 +101,17 @@ public class MailTest {
         multipart.addBodyPart(text);
         multipart.addBodyPart(html);
         Host.deliver(address, "multi", multipart);
+        MimeBodyPart nested = new MimeBodyPart();
+        nested.setContent(multipart);
+        MimeBodyPart attachment = new MimeBodyPart();
+        attachment.setDataHandler(new DataHandler(new ByteArrayDataSource(new byte[]{1, 2, 3}, "application/octet-stream")));
+        attachment.setFileName("data.bin");
+        Host.deliver(address, "with attachment", new MimeMultipart(nested, attachment));
         refresh();
-        tapRow(0, false);
-        assertEquals("<b>html part</b>", shownBody());
+        for (int row = 0; row < 2; row++) {
+            tapRow(row, false);
+            assertEquals("<b>html part</b>", shownBody());
+        }
     }
 
     @Test
@@ -116,6 +126,22 @@ public class MailTest {
         assertEquals(1, MainActivity.subjects.size());
         refresh();
         assertEquals("[keep]", MainActivity.subjects.toString());
+    }
+
+    @Test
+    public void aFailedDeleteKeepsTheMessageAndOneAlreadyGoneLeavesTheList() throws Exception {
+        Host.deliver(address, "keep", "k");
+        refresh();
+        ConfigServer.values.put("configs", Host.CONFIGS + "-wrong");
+        tapRow(0, true);
+        Host.tap(activity, R.id.button_yes);
+        assertNotEquals("Message has been deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals("[keep]", MainActivity.subjects.toString());
+        Host.start(); // the right configs again, and the server emptied
+        tapRow(0, true);
+        Host.tap(activity, R.id.button_yes);
+        assertEquals("Message has been deleted", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, MainActivity.subjects.size());
     }
 
     @Test

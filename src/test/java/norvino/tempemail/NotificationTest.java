@@ -44,7 +44,7 @@ public class NotificationTest {
     }
 
     @Test
-    public void aPushBecomesANotificationWithOrWithoutDataText() {
+    public void aPushBecomesANotificationWithOrWithoutDataText() throws Exception {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         Bundle push = new Bundle();
         push.putString("gcm.notification.title", "New mail");
@@ -59,6 +59,7 @@ public class NotificationTest {
             assertEquals("New mail", notification.extras.getString(Notification.EXTRA_TITLE));
             assertEquals("You have mail", notification.extras.getString(Notification.EXTRA_TEXT));
             assertOpensMainActivity(notification);
+            notification.contentIntent.send(); // each one opens the app, whichever was tapped first
             withText += "from Ann".equals(notification.extras.getString(Notification.EXTRA_SUB_TEXT)) ? 1 : 0;
         }
         assertEquals(1, withText);

@@ -16,6 +16,6 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService {
         if(tokenResult == null || tokenResult.b(i.c)){
             FirebaseInstanceIdService.a(instanceID.a.a());
         }
-        Log.d("TOKEN: ", tokenResult != null ? tokenResult.a : null);
+        Log.d("TOKEN: ", String.valueOf(tokenResult != null ? tokenResult.a : null));
     }
 }

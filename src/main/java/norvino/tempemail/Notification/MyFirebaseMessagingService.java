@@ -42,7 +42,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing MainActivity is reused and
         // activities above it are closed.
         intent.addFlags(67108864);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
+        // A request code of its own gives each notification its own one-shot intent.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, EmailUtils.randomInt(1, 99999),
                 intent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
