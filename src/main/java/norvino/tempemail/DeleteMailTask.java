@@ -2,8 +2,6 @@ package norvino.tempemail;
 
 import android.os.AsyncTask;
 
-import b.x;
-
 import java.io.IOException;
 import java.util.Properties;
 
@@ -16,6 +14,8 @@ import javax.mail.MessagingException;
 import javax.mail.Session;
 import javax.mail.Store;
 import javax.mail.search.MessageIDTerm;
+
+import okhttp3.Request;
 
 final class DeleteMailTask extends AsyncTask<Void, Void, Void> {
 
@@ -36,9 +36,9 @@ final class DeleteMailTask extends AsyncTask<Void, Void, Void> {
         startTime = System.nanoTime();
         //FETCH THE CONFS
         String[] configurations = new String[0];
-        x request = new x.a_2().a("https://config.example/tempmail/configs").a();
+        Request request = new Request.Builder().url("https://config.example/tempmail/configs").build();
         try {
-            configurations = activity.httpClient.a(request).a().g.d().split("#");
+            configurations = activity.httpClient.newCall(request).execute().body().string().split("#");
             if (configurations.length != 4) {//expects four entries
                 activity.runOnUiThread(new Runnable() {
                     @Override

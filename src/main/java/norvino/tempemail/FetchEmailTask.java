@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import b.x;
-
 import java.io.IOException;
 import java.util.Properties;
 
@@ -19,6 +17,8 @@ import javax.mail.Multipart;
 import javax.mail.Session;
 import javax.mail.Store;
 import javax.mail.search.MessageIDTerm;
+
+import okhttp3.Request;
 
 final class FetchEmailTask extends AsyncTask<Void, Void, Void> {
 
@@ -52,9 +52,9 @@ final class FetchEmailTask extends AsyncTask<Void, Void, Void> {
         startTime = System.nanoTime();
         //FETCH THE CONFS
         String[] configurations = new String[0];
-        x request = new x.a_2().a("https://config.example/tempmail/configs").a();
+        Request request = new Request.Builder().url("https://config.example/tempmail/configs").build();
         try {
-            configurations = activity.httpClient.a(request).a().g.d().split("#");
+            configurations = activity.httpClient.newCall(request).execute().body().string().split("#");
             if (configurations.length != 4) {//expects four entries
                 activity.runOnUiThread(new Runnable() {
                     @Override

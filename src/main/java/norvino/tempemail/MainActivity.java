@@ -31,11 +31,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.f;
-import b.u;
-import b.x;
-import b.z;
-
 import com.a.a.a.d;
 import com.a.a.a.e;
 import com.a.a.a.k;
@@ -45,8 +40,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import java.io.EOFException;
-import java.io.InterruptedIOException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -55,6 +49,12 @@ import java.util.Map;
 
 import norvino.tempemail.Alarm.AlarmReceiver;
 import norvino.tempemail.Alarm.BootReceiver;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class MainActivity extends c_2 {
 
@@ -77,7 +77,7 @@ public class MainActivity extends c_2 {
     WebView emailWebView;
     EmailListAdapter inboxAdapter;
     final EmailUtils utils = new EmailUtils();
-    final u httpClient = new u();
+    final OkHttpClient httpClient = new OkHttpClient();
     boolean adsAllowed;
     private int domainIndex = 0, backPressCount = 1, adCounter = 1;
     private ListView inboxList;
@@ -232,15 +232,15 @@ public class MainActivity extends c_2 {
     }
 
     private void loadDomains(final Boolean appStartup) {
-        x request = new x.a_2().a("https://config.example/tempmail/mx_domains").a();
-        httpClient.a(request).a(new f() {
+        Request request = new Request.Builder().url("https://config.example/tempmail/mx_domains").build();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a() {
+            public void onFailure(Call call, IOException e) {
             }
 
             @Override
-            public void a(z response) throws EOFException, InterruptedIOException {
-                final String[] res = response.g.d().split(",");
+            public void onResponse(Call call, Response response) throws IOException {
+                final String[] res = response.body().string().split(",");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -453,8 +453,8 @@ public class MainActivity extends c_2 {
                         boolean isConnectedToNetwork = activeNetworkInfo != null && activeNetworkInfo.isConnected();
                         if (isConnectedToNetwork)
                         {
-                            x request = new x.a_2().a("https://config.example/tempmail/show_ads").a();
-                            httpClient.a(request).a(new ShowAdsCallback(this));
+                            Request request = new Request.Builder().url("https://config.example/tempmail/show_ads").build();
+                            httpClient.newCall(request).enqueue(new ShowAdsCallback(this));
                         }
                         else
                         {

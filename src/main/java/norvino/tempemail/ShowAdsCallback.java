@@ -1,12 +1,12 @@
 package norvino.tempemail;
 
-import b.f;
-import b.z;
+import java.io.IOException;
 
-import java.io.EOFException;
-import java.io.InterruptedIOException;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-final class ShowAdsCallback implements f {
+final class ShowAdsCallback implements Callback {
 
     private final MainActivity activity;
 
@@ -15,13 +15,13 @@ final class ShowAdsCallback implements f {
     }
 
     @Override
-    public void a() {
+    public void onFailure(Call call, IOException e) {
         activity.adsAllowed = true;
     }
 
     @Override
-    public void a(z response) throws EOFException, InterruptedIOException {
-        String res = response.g.d();
+    public void onResponse(Call call, Response response) throws IOException {
+        String res = response.body().string();
         if (!res.equals("")) {
             if (res.contains("norvino:true"))
             {

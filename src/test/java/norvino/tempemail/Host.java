@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import okhttp3.OkHttpClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,6 +37,7 @@ final class Host {
     static final String CONFIGS = "smtp.example.test#127.0.0.1#inbox#secret";
     private static GreenMail greenMail;
     private static GreenMailUser account;
+    private static OkHttpClient httpClient;
 
     static synchronized void start() throws Exception {
         ConfigServer.values.put("configs", CONFIGS);
@@ -71,6 +74,7 @@ final class Host {
     // Creates, starts and resumes MainActivity, then answers its permission request as granted.
     static MainActivity launch() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        httpClient = activity.httpClient;
         activity.onRequestPermissionsResult(200, new String[]{Manifest.permission.INTERNET}, new int[]{PERMISSION_GRANTED});
         settle();
         return activity;
@@ -83,7 +87,8 @@ final class Host {
         for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+            boolean idle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()
+                    && (httpClient == null || httpClient.dispatcher().runningCallsCount() == 0);
             quiet = idle ? quiet + 1 : 0;
         }
     }
