@@ -14,7 +14,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -56,7 +57,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-public class MainActivity extends c_2 {
+public class MainActivity extends AppCompatActivity {
 
     private final String[] randomWords = {"apple", "apricot", "avocado", "banana", "bellpepper", "bilberry", "blackberry", "blackcurrant", "bloodorange", "blueberry", "boysenberry", "breadfruit", "canarymelon", "cantaloupe", "cherimoya", "cherry", "chilipepper", "clementine", "cloudberry", "coconut", "cranberry", "cucumber", "currant", "damson", "date", "dragonfruit", "durian", "eggplant", "elderberry", "feijoa", "fig", "gojiberry", "gooseberry", "grape", "grapefruit", "guava", "honeydew", "huckleberry", "jackfruit", "jambul", "jujube", "kiwifruit", "kumquat", "lemon", "lime", "loquat", "lychee", "mandarine", "mango", "mulberry", "nectarine", "nut", "olive", "orange", "pamelo", "papaya", "passionfruit", "peach", "pear", "persimmon", "physalis", "pineapple", "plum", "pomegranate", "pomelo", "purplemangosteen", "quince", "raisin", "rambutan", "raspberry", "redcurrant", "rockmelon", "salalberry", "satsuma", "starfruit", "strawberry", "tamarillo", "tangerine", "uglifruit", "watermelon", "Angelica", "acornsquash", "alfalfasprout", "amaranth", "anise", "artichoke", "arugula", "asparagus", "aubergine", "azukibean", "bananasquash", "basil", "beansprout", "beet", "blackbean", "black-eyedpea", "bokchoy", "borlottibean", "broadbeans", "broccoflower", "broccoli", "brusselssprout", "butternutsquash", "cabbage", "calabrese", "caraway", "carrot", "cauliflower", "cayennepepper", "celeriac", "celery", "chamomile", "chard", "chayote", "chickpea", "chives", "cilantro", "collardgreen", "corn", "cornsalad", "courgette", "cucumber", "daikon", "delicata", "dill", "eggplant", "endive", "fennel", "fiddlehead", "frisee", "garlic", "gemsquash", "ginger", "greenbean", "greenpepper", "habanero", "herbsandspice", "horseradish", "hubbardsquash", "jalapeno", "jerusalemartichoke", "jicama", "kale", "kidneybean", "kohlrabi", "lavender", "leek", "legume", "lemongrass", "lentils", "lettuce", "limabean", "mamey", "mangetout", "marjoram", "mungbean", "mushroom", "mustardgreen", "navybean", "newzealandspinach", "nopale", "okra", "onion", "oregano", "paprika", "parsley", "parsnip", "pattypan", "pea", "pintobean", "potato", "pumpkin", "radicchio", "radish", "rhubarb", "rosemary", "runnerbean", "rutabaga", "sage", "scallion", "shallot", "skirret", "snappea", "soybean", "spaghettisquash", "spinach", "squash", "sweetpotato", "tabascopepper", "taro", "tatsoi", "thyme", "tomato", "topinambur", "tubers", "turnip", "wasabi", "waterchestnut", "watercress", "whiteradish", "yam", "zucchini"};
     private final List<String> domains = new ArrayList<>();
@@ -413,7 +414,7 @@ public class MainActivity extends c_2 {
         inboxList.setAdapter(inboxAdapter);
 
         emptyInboxText.setText("No new messages, yet.\n" + "Start using the temporary email to receive emails.");
-        android.support.v4.a.a_2.a(this, new String[]{Manifest.permission.INTERNET, Manifest.permission.WAKE_LOCK, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.RECEIVE_BOOT_COMPLETED}, 200);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.INTERNET, Manifest.permission.WAKE_LOCK, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.RECEIVE_BOOT_COMPLETED}, 200);
     }
 
     @Override
@@ -499,7 +500,7 @@ public class MainActivity extends c_2 {
                         loadDomains(true);
                     }
                 } else {
-                    android.support.v4.a.a_2.a(this, new String[]{Manifest.permission.INTERNET, Manifest.permission.WAKE_LOCK, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.RECEIVE_BOOT_COMPLETED}, 200);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.INTERNET, Manifest.permission.WAKE_LOCK, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.RECEIVE_BOOT_COMPLETED}, 200);
                 }
                 break;
             default:

@@ -8,7 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.a.aa;
+import android.support.v4.app.NotificationCompat;
 
 import norvino.tempemail.EmailUtils;
 import norvino.tempemail.MainActivity;
@@ -26,15 +26,15 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-        aa.d notificationBuilder = new aa.d(context)
-                .a(R.mipmap.notification_icon)
-                .a(context.getString(R.string.app_name))
-                .b("Your temporary address " + row[1] + row[2] + " is waiting for new mail.")
-                .a(true);
-        notificationBuilder.d = pendingIntent;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.mipmap.notification_icon)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText("Your temporary address " + row[1] + row[2] + " is waiting for new mail.")
+                .setAutoCancel(true);
+        notificationBuilder.setContentIntent(pendingIntent);
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(0, notificationBuilder.a());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     public void scheduleAlarm(Context context) {

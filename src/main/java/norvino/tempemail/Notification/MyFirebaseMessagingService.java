@@ -6,7 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.a.aa;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.util.ArrayMap;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -23,7 +24,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String subject = remoteMessage.getNotification().a;
         // Lazily build the data map from the bundle, skipping reserved keys
         if (remoteMessage.b == null) {
-            remoteMessage.b = new android.support.v4.f.a_2<>();
+            remoteMessage.b = new ArrayMap<>();
             for (String key : remoteMessage.a.keySet()) {
                 Object value = remoteMessage.a.get(key);
                 if (value instanceof String) {
@@ -47,20 +48,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        aa.d notificationBuilder =
-                new aa.d(this)
-                        .a(R.mipmap.notification_icon)
-                        .a(subject)
-                        .b(message_body)
-                        .a(false)
-                        .a(defaultSoundUri);
-        notificationBuilder.d = pendingIntent;
-        notificationBuilder = notificationBuilder.c(message_text);
+        NotificationCompat.Builder notificationBuilder =
+                new NotificationCompat.Builder(this)
+                        .setSmallIcon(R.mipmap.notification_icon)
+                        .setContentTitle(subject)
+                        .setContentText(message_body)
+                        .setAutoCancel(false)
+                        .setSound(defaultSoundUri);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder = notificationBuilder.setSubText(message_text);
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         // A random ID keeps notifications from replacing each other unless two draws happen to
         // match.
-        notificationManager.notify(EmailUtils.randomInt(1, 99999) /* ID of notification */, notificationBuilder.a());
+        notificationManager.notify(EmailUtils.randomInt(1, 99999) /* ID of notification */, notificationBuilder.build());
     }
 }

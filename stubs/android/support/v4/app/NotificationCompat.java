@@ -1,6 +1,6 @@
-// Stand-in for the support library's notification builder aa.d (under shrunk names): hands on to the
-// platform's Notification.Builder, on a default channel. Field d is the content intent.
-package android.support.v4.a;
+// Stand-in for the support library's NotificationCompat.Builder: hands on to the platform's Notification.Builder,
+// on a default channel.
+package android.support.v4.app;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -9,52 +9,56 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.net.Uri;
 
-public class aa {
-    public static class d {
+public class NotificationCompat {
+    public static class Builder {
         private static final String CHANNEL = "default";
         private final Context context;
         private final Notification.Builder builder;
-        public PendingIntent d;
 
-        public d(Context context) {
+        public Builder(Context context) {
             this.context = context;
             builder = new Notification.Builder(context, CHANNEL);
         }
 
-        public d a(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        public d a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        public d b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        public d c(CharSequence subText) {
+        public Builder setSubText(CharSequence subText) {
             builder.setSubText(subText);
             return this;
         }
 
-        public d a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        public d a(Uri sound) {
+        public Builder setSound(Uri sound) {
             builder.setSound(sound);
             return this;
         }
 
-        public Notification a() {
+        public Builder setContentIntent(PendingIntent intent) {
+            builder.setContentIntent(intent);
+            return this;
+        }
+
+        public Notification build() {
             context.getSystemService(NotificationManager.class).createNotificationChannel(
                     new NotificationChannel(CHANNEL, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
-            return builder.setContentIntent(d).build();
+            return builder.build();
         }
     }
 }
