@@ -93,7 +93,7 @@ final class DeleteMailTask extends AsyncTask<Void, Void, Void> {
             e.printStackTrace();
         }
         endTime = System.nanoTime();
-        System.out.println("TIME: " + (double) (endTime - startTime) / 1000000000.0 + " seconds.");
+        System.out.println("TIME: " + (endTime - startTime) / 1000000000.0 + " seconds.");
         return null;
     }
 

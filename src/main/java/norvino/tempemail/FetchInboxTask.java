@@ -126,7 +126,7 @@ final class FetchInboxTask extends AsyncTask<Void, Void, Void> {
         }
 
         endTime = System.nanoTime();
-        System.out.println("TIME: " + (double) (endTime - startTime) / 1000000000.0 + " seconds.");
+        System.out.println("TIME: " + (endTime - startTime) / 1000000000.0 + " seconds.");
         return null;
     }
 

@@ -208,15 +208,13 @@ public class MainActivity extends AppCompatActivity {
 
     public void _yesButton(View _view) {
         fadeView(_view, 1000, 0.4f);
-        String m = selectedMessageId;
-        String i = selectedIndex;
-        if (m != null && i != null && !m.equals("null") && !i.equals("null")) {
-            int j = Integer.parseInt(i);
-            DeleteMailTask dTask = new DeleteMailTask(this, m, j);
+        if (selectedMessageId != null && selectedIndex != null && !selectedMessageId.equals("null") && !selectedIndex.equals("null")) {
+            int position = Integer.parseInt(selectedIndex);
+            DeleteMailTask dTask = new DeleteMailTask(this, selectedMessageId, position);
             dTask.execute();
         }
         emailOptions.setVisibility(View.GONE);
-        logCustomEvent("Delete Message", "messageID", m);
+        logCustomEvent("Delete Message", "messageID", selectedMessageId);
     }
 
     public void menu_onClick(View _view) {
@@ -278,7 +276,7 @@ public class MainActivity extends AppCompatActivity {
             Map<String, Object> attributeMap = attributes.b;
             if (attributeMap.size() >= validator.a_4 && !attributeMap.containsKey(limitedKey)) {
                 String limitMessage = String.format(Locale.US, "Limit of %d attributes reached, skipping attribute",
-                        Integer.valueOf(validator.a_4));
+                        validator.a_4);
                 validator.a(new IllegalArgumentException(limitMessage));
             } else {
                 attributes.b.put(limitedKey, limitedValue);
@@ -382,16 +380,16 @@ public class MainActivity extends AppCompatActivity {
 
         aliasInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence cs, int a, int r, int c) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence cs, int a, int b, int c) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 mailView.setText(aliasInput.getText() + domainView.getText().toString());
             }
 
             @Override
-            public void afterTextChanged(Editable c) {
+            public void afterTextChanged(Editable s) {
             }
         });
         inboxList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

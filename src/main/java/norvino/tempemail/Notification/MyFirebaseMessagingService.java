@@ -40,9 +40,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String message_text = remoteMessage.b.get("text");
         String message_body = remoteMessage.getNotification().b;
         Intent intent = new Intent(this, MainActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing MainActivity is reused and
-        // activities above it are closed.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // A request code of its own gives each notification its own one-shot intent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, EmailUtils.randomInt(1, 99999),
                 intent, PendingIntent.FLAG_ONE_SHOT);
